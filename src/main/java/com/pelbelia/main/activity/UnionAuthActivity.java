@@ -609,7 +609,11 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
         } finally {
             // The retriever is released on both success and failure.
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (bitmap == null) {

@@ -1,0 +1,108 @@
+package com.pelbelia.main.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelbelia.common.upload.UploadBean;
+import com.pelbelia.main.R;
+import com.pelbelia.main.custom.UploadImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The gallery: up to 6 images, with one empty add slot at the end while there are fewer.
+ */
+public class AuthImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int MAX_COUNT = 6;
+
+    public interface ActionListener {
+        void onItemClick(int position);
+    }
+
+    private final LayoutInflater mInflater;
+    private List<UploadBean> mList = new ArrayList<>();
+    private ActionListener mActionListener;
+    private boolean mHideBtnDel;
+
+    public AuthImageAdapter(Context context) {
+        mInflater = LayoutInflater.from(context);
+        mList.add(new UploadBean());
+    }
+
+    public void setActionListener(ActionListener actionListener) {
+        mActionListener = actionListener;
+    }
+
+    public void setHideBtnDel(boolean hideBtnDel) {
+        mHideBtnDel = hideBtnDel;
+    }
+
+    public List<UploadBean> getList() {
+        return mList;
+    }
+
+    public void setList(List<UploadBean> list) {
+        mList = list;
+        notifyDataSetChanged();
+    }
+
+    public void updateItem(int position, File file) {
+        mList.get(position).setOriginFile(file);
+        keepAddSlot();
+    }
+
+    /** True when no slot holds an image. */
+    public boolean isEmpty() {
+        for (UploadBean bean : mList) {
+            if (!bean.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void keepAddSlot() {
+        if (mList.size() < MAX_COUNT && (mList.isEmpty() || !mList.get(mList.size() - 1).isEmpty())) {
+            mList.add(new UploadBean());
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(mInflater.inflate(R.layout.item_auth_image, parent, false)) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        UploadImageView view = (UploadImageView) holder.itemView;
+        if (mHideBtnDel) {
+            view.hideDelBtn();
+        }
+        view.showImageData(mList.get(position));
+        view.setActionListener(new UploadImageView.ActionListener() {
+            @Override
+            public void onAddClick(UploadImageView uploadImageView) {
+                mActionListener.onItemClick(holder.getAdapterPosition());
+            }
+
+            @Override
+            public void onDelClick(UploadImageView uploadImageView) {
+                mList.remove(holder.getAdapterPosition());
+                keepAddSlot();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+}
