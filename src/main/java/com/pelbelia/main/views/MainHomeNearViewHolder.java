@@ -306,13 +306,10 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
     }
 
     private void chooseCallType(String videoPrice, String voicePrice) {
-        // The view is inflated once and reused; its listeners are attached only then.
+        // The view is inflated once and reused; its listeners are attached only then, its prices
+        // each time.
         if (mChooseCallTypeView == null) {
             mChooseCallTypeView = LayoutInflater.from(mContext).inflate(R.layout.view_user_home_choose_call, null, false);
-            TextView priceVideoView = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
-            TextView priceVoiceView = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
-            priceVideoView.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
-            priceVoiceView.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
             View.OnClickListener clickListener = v -> {
                 int i = v.getId();
                 if (i == R.id.btn_video) {
@@ -329,6 +326,10 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
             mChooseCallTypeView.findViewById(R.id.btn_voice).setOnClickListener(clickListener);
             mChooseCallTypeView.findViewById(R.id.btn_cancel).setOnClickListener(clickListener);
         }
+        TextView priceVideoView = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
+        TextView priceVoiceView = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
+        priceVideoView.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
+        priceVoiceView.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
         // A view can have only one parent, and an earlier popup may still hold this one.
         ViewParent parent = mChooseCallTypeView.getParent();
         if (parent != null) {
