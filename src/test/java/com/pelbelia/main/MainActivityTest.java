@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
@@ -69,14 +68,6 @@ public class MainActivityTest extends AppTest {
     private void setService(boolean on) {
         mLocationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
         mLocationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-    }
-
-    private void locate() {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLongitude(116.40);
-        location.setLatitude(39.90);
-        mLocationManager.simulateLocation(location);
-        settle();
     }
 
     /** The RecyclerView of list 0 (nearby) or 1 (newest). */
@@ -169,6 +160,14 @@ public class MainActivityTest extends AppTest {
         assertEquals(List.of("14", "16", "18", "12", "17", "15"), ids(1));
         scrollToEnd(1);
         assertEquals(List.of("14", "16", "18", "12", "17", "15", "13", "11"), ids(1));
+    }
+
+    @Test
+    public void failedRequestSaysSoAndLeavesTheListEmpty() {
+        CommonAppConfig.get().setHost("http://127.0.0.1:1");
+        openNewest();
+        assertEquals("网络请求失败", toast());
+        assertTrue(ids(1).isEmpty());
     }
 
     @Test

@@ -1,49 +1,31 @@
 package com.pelbelia.common.custom;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Leaves dividerWidth (dp) right of each item and dividerHeight (dp) below it, painted in the
- * colour unless only the offsets are wanted.
+ * Leaves dividerWidth (dp) right of each item and dividerHeight (dp) below it. Its callers all
+ * want the offsets alone, so it draws nothing and the colour is not used.
  */
 public class ItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final Paint mPaint = new Paint();
     private final int mDividerWidth;
     private final int mDividerHeight;
-    private boolean mOnlySetItemOffsetsButNoDraw;
 
     public ItemDecoration(Context context, int color, float dividerWidth, float dividerHeight) {
         float density = context.getResources().getDisplayMetrics().density;
-        mPaint.setColor(color);
         mDividerWidth = (int) (dividerWidth * density + 0.5f);
         mDividerHeight = (int) (dividerHeight * density + 0.5f);
     }
 
     public void setOnlySetItemOffsetsButNoDraw(boolean onlySetItemOffsetsButNoDraw) {
-        mOnlySetItemOffsetsButNoDraw = onlySetItemOffsetsButNoDraw;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(0, 0, mDividerWidth, mDividerHeight);
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (mOnlySetItemOffsetsButNoDraw) {
-            return;
-        }
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            c.drawRect(child.getRight(), child.getTop(), child.getRight() + mDividerWidth, child.getBottom() + mDividerHeight, mPaint);
-            c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + mDividerHeight, mPaint);
-        }
     }
 }
