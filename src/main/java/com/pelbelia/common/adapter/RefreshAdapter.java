@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The adapter of a CommonRefreshView: its list is replaced by the first page and grows by the
- * next ones.
+ * A RecyclerView adapter over a list, which refreshData replaces and insertList extends, as
+ * CommonRefreshView does with its pages.
  */
 public abstract class RefreshAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -1,23 +1,22 @@
 package com.pelbelia.main.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelbelia.common.adapter.RefreshAdapter;
 import com.pelbelia.common.upload.UploadBean;
 import com.pelbelia.main.R;
 import com.pelbelia.main.custom.UploadImageView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The gallery: up to 6 images, with one empty add slot at the end while there are fewer.
  */
-public class AuthImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AuthImageAdapter extends RefreshAdapter<UploadBean> {
 
     private static final int MAX_COUNT = 6;
 
@@ -25,13 +24,11 @@ public class AuthImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onItemClick(int position);
     }
 
-    private final LayoutInflater mInflater;
-    private List<UploadBean> mList = new ArrayList<>();
     private ActionListener mActionListener;
     private boolean mHideBtnDel;
 
     public AuthImageAdapter(Context context) {
-        mInflater = LayoutInflater.from(context);
+        super(context);
         mList.add(new UploadBean());
     }
 
@@ -43,13 +40,8 @@ public class AuthImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mHideBtnDel = hideBtnDel;
     }
 
-    public List<UploadBean> getList() {
-        return mList;
-    }
-
     public void setList(List<UploadBean> list) {
-        mList = list;
-        notifyDataSetChanged();
+        refreshData(list);
     }
 
     public void updateItem(int position, File file) {
@@ -99,10 +91,5 @@ public class AuthImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 keepAddSlot();
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
     }
 }
