@@ -40,10 +40,6 @@ public class StubServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(new StubServer(args.length > 0 ? args[0] : "stubs/data.json").url());
-    }
-
     private static void send(HttpExchange x, int status, String type, byte[] b) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
         x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
@@ -91,7 +87,7 @@ public class StubServer {
             if (name.isEmpty()) return r(1002, "请输入真实姓名");
             if (cardno.length() != 18) return r(1002, "身份证号格式错误");
             if (!mobile.matches("\\d{11}")) return r(1002, "手机号格式错误");
-            if (!uploads.containsKey(cardurl)) return r(1002, "请上传身份证照片");
+            if (!uploads.containsKey(cardurl) && !cardurl.equals(ua.getString("cardurl"))) return r(1002, "请上传身份证照片");
             ua.fluentPutAll(obj("status", 1, "name", name, "cardno", cardno, "mobile", mobile,
                     "cardurl", cardurl, "reason", ""));
             return r(0, "实名认证通过");

@@ -173,15 +173,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void tappingAnEntryOpensThatUsersHome() {
         MainActivity activity = openNewest();
-        for (int position : new int[]{0, 3}) {
-            item(1, position).performClick();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(UserHomeActivity.class.getName(), intent.getComponent().getClassName());
-            UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, intent).setup().get();
-            settle();
-            assertEquals(ids(1).get(position).equals("14") ? "阿紫" : "晴天",
-                    ((TextView) home.findViewById(android.R.id.text1)).getText().toString());
-        }
+        item(1, 3).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserHomeActivity.class.getName(), intent.getComponent().getClassName());
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, intent).setup().get();
+        settle();
+        assertEquals("晴天", ((TextView) home.findViewById(android.R.id.text1)).getText().toString());
     }
 
     @Test

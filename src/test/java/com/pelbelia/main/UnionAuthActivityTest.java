@@ -22,6 +22,7 @@ import com.pelbelia.main.custom.UploadImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -86,6 +87,12 @@ public class UnionAuthActivityTest extends AppTest {
         answer(activity, new Intent().setData(Uri.fromFile(video)));
     }
 
+    private static void dropPictures() {
+        for (File file : new File(CommonAppConfig.IMAGE_PATH).listFiles()) {
+            file.delete();
+        }
+    }
+
     @Test
     public void openShowsEachStoredStatus() {
         UnionAuthActivity activity = open("1");
@@ -97,6 +104,7 @@ public class UnionAuthActivityTest extends AppTest {
         assertEquals("实名审核失败", text(activity, R.id.btn_submit));
         assertEquals("失败原因：照片模糊 视频不清晰", text(activity, R.id.tv_failed_reason));
         assertEquals("赵敏", text(activity, R.id.edit_real_name));
+        assertFalse(ShadowLog.getLogs().toString().contains("赵敏"));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_author_auth).getVisibility());
         assertEquals(3, galleryCount(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icon_play).getVisibility());
@@ -126,6 +134,11 @@ public class UnionAuthActivityTest extends AppTest {
         assertEquals("请上传身份证照片", toast());
 
         pickFromAlbum(activity, activity.findViewById(R.id.btn_idcard), 40, 20);
+        dropPictures();
+        submit(activity);
+        assertEquals("网络请求失败", toast());
+        activity.findViewById(R.id.btn_idcard).findViewById(R.id.btn_del).performClick();
+        pickFromAlbum(activity, activity.findViewById(R.id.btn_idcard), 40, 20);
         submit(activity);
         assertEquals("身份证号格式错误", toast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_idcard_tip).getVisibility());
@@ -136,6 +149,10 @@ public class UnionAuthActivityTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_idcard).findViewById(R.id.btn_del).getVisibility());
         assertEquals("提交主播认证", text(activity, R.id.btn_submit));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_author_auth).getVisibility());
+
+        activity = open("4");
+        submit(activity);
+        assertEquals("提交主播认证", text(activity, R.id.btn_submit));
     }
 
     @Test
@@ -181,11 +198,16 @@ public class UnionAuthActivityTest extends AppTest {
         pickFromCamera(activity, activity.findViewById(R.id.btn_photo), 40, 40);
         submit(activity);
         assertEquals("请上传背景墙图片", toast());
+        dropPictures();
         pickFromAlbum(activity, gallerySlot(activity, 0), 40, 40);
         pickFromAlbum(activity, gallerySlot(activity, 1), 40, 40);
         submit(activity);
         assertEquals("请上传认证视频", toast());
         record(activity, 40, 40);
+        submit(activity);
+        assertEquals("网络请求失败", toast());
+        activity.findViewById(R.id.btn_photo).findViewById(R.id.btn_del).performClick();
+        pickFromCamera(activity, activity.findViewById(R.id.btn_photo), 40, 40);
         submit(activity);
         assertTrue(activity.isFinishing());
         assertEquals("提交成功,请等待审核", toast());

@@ -275,10 +275,15 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
         }
 
         showLoading();
+        if (!mIdCardBean.hasFile()) {
+            doUserAuth(realName, mobile, cardNo, mIdCardBean.getRemoteFileName());
+            return;
+        }
 
         FileUploadManager.getInstance().createUploadImpl(mContext, strategy -> {
             if (strategy == null) {
                 ToastUtil.show(WordUtil.getString(R.string.upload_type_error));
+                hideLoading();
                 return;
             }
             // The upload fills in the remote name, which the callback hands to the identity
@@ -286,7 +291,13 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
             mIdCardBean.setType(1);
             mIdCardBean.setTag(mIdCardBean.getFileName());
             strategy.upload(Collections.singletonList(mIdCardBean), false,
-                    (list, success) -> doUserAuth(realName, mobile, cardNo, mIdCardBean.getRemoteFileName()));
+                    (list, success) -> {
+                        if (success) {
+                            doUserAuth(realName, mobile, cardNo, mIdCardBean.getRemoteFileName());
+                        } else {
+                            hideLoading();
+                        }
+                    });
         });
     }
 
@@ -379,6 +390,7 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
             FileUploadManager.getInstance().createUploadImpl(mContext, strategy -> {
                 if (strategy == null) {
                     ToastUtil.show(WordUtil.getString(R.string.upload_type_error));
+                    hideLoading();
                     return;
                 }
 
@@ -391,7 +403,11 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
                     }
                     // Runs after the remote names are copied back, because doSubmit reads them
                     // from the source beans.
-                    doSubmit();
+                    if (success) {
+                        doSubmit();
+                    } else {
+                        hideLoading();
+                    }
                 });
             });
         } else {
@@ -463,7 +479,7 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
         // info[0] is only read when the reply is successful and non-empty; otherwise the screen
         // keeps its defaults.
         if (code == 0 && info.length != 0) {
-            Log.d(TAG, "onGetAuthStatus() code = [" + code + "], msg = [" + msg + "], info = [" + info[0] + "]");
+            Log.d(TAG, "onGetAuthStatus() code = [" + code + "], msg = [" + msg + "]");
             JSONObject obj = JSON.parseObject(info[0]);
             int userStatus = obj.getIntValue("user_auth_status");
 

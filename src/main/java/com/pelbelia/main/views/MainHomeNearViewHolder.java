@@ -266,8 +266,8 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
             PermissionUtil.showPermissionDialog(mContext, permissionTipString);
         }
         mProcessResultUtil.requestPermissions(permissions, result -> {
+            PermissionUtil.hidePermissionDialog();
             if (result) {
-                PermissionUtil.hidePermissionDialog();
                 chatClick(bean);
             }
         });

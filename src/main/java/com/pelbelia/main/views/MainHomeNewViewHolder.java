@@ -177,8 +177,8 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
             PermissionUtil.showPermissionDialog(mContext, permissionTipString);
         }
         mProcessResultUtil.requestPermissions(permissions, result -> {
+            PermissionUtil.hidePermissionDialog();
             if (result) {
-                PermissionUtil.hidePermissionDialog();
                 chatClick(bean);
             }
         });
