@@ -44,7 +44,7 @@ public class ProcessImageUtil {
     }
 
     /** Gets the recorded video's file; a cancelled recording hands on nothing. */
-    public void setVideosultCallback(FileCallback callback) {
+    public void setVideoResultCallback(FileCallback callback) {
         mVideoCallback = callback;
     }
 

@@ -11,7 +11,7 @@ public class StringUtil {
         return System.currentTimeMillis() + "_" + sCount.incrementAndGet();
     }
 
-    public static String contact(String s1, String s2) {
+    public static String concat(String s1, String s2) {
         return s1 + s2;
     }
 }

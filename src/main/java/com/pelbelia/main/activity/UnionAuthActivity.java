@@ -23,7 +23,7 @@ import com.pelbelia.common.custom.ItemDecoration;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.upload.FileUploadManager;
 import com.pelbelia.common.upload.UploadBean;
-import com.pelbelia.common.utils.DialogUitl;
+import com.pelbelia.common.utils.DialogUtil;
 import com.pelbelia.common.utils.ProcessImageUtil;
 import com.pelbelia.common.utils.StringUtil;
 import com.pelbelia.common.utils.ToastUtil;
@@ -58,7 +58,7 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
      * -1 targets the cover photo, -2 the ID card image, and 0 or more an item position in
      * mAdapter; the image callback routes the picked file by this value.
      */
-    private int mTargetPositon;
+    private int mTargetPosition;
     private ProcessImageUtil mImageUtil;
     private final UploadBean mPhotoUploadBean = new UploadBean();
     private final UploadBean mVideoUploadBean = new UploadBean();
@@ -116,25 +116,25 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
             if (file == null) {
                 return;
             }
-            if (mTargetPositon == -1) {//封面图
+            if (mTargetPosition == -1) {//封面图
                 mPhotoUploadBean.setOriginFile(file);
                 if (mBtnPhoto != null) {
                     mBtnPhoto.showImageData(mPhotoUploadBean);
                 }
-            } else if (mTargetPositon == -2) {
+            } else if (mTargetPosition == -2) {
                 mIdCardBean.setOriginFile(file);
                 if (mBtnIdCard != null) {
                     mBtnIdCard.showImageData(mIdCardBean);
                 }
             } else {
                 if (mAdapter != null) {
-                    mAdapter.updateItem(mTargetPositon, file);
+                    mAdapter.updateItem(mTargetPosition, file);
                 }
             }
         });
         // The video is kept even if no frame can be taken; the cover slot then keeps its old
         // image, but the play icon is shown anyway.
-        mImageUtil.setVideosultCallback(file -> {
+        mImageUtil.setVideoResultCallback(file -> {
             mVideoUploadBean.setOriginFile(file);
             //获取封面图
             File videoCover = getVideoFileCoverImage(file);
@@ -179,7 +179,7 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
         mBtnVideo.setActionListener(new UploadImageView1.ActionListener() {
             @Override
             public void onAddClick(UploadImageView1 uploadImageView) {
-                DialogUitl.getStringArrayDialog(mContext, new Integer[]{R.string.title_014}, true,
+                DialogUtil.getStringArrayDialog(mContext, new Integer[]{R.string.title_014}, true,
                         (text, tag) -> mImageUtil.getVideoRecord()).show();
             }
 
@@ -226,15 +226,15 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
     public void chooseImage(int targetPos) {
         // Stored before the dialog opens because the result callback reads it later, not the
         // argument.
-        mTargetPositon = targetPos;
-        DialogUitl.getStringArrayDialog(mContext, new Integer[]{R.string.camera, R.string.alumb}, true,
+        mTargetPosition = targetPos;
+        DialogUtil.getStringArrayDialog(mContext, new Integer[]{R.string.camera, R.string.alumb}, true,
                 (text, tag) -> {
                     if (tag == R.string.camera) {
                         // The flag is true only for the cover and ID card slots, never for gallery
                         // items.
-                        mImageUtil.getImageByCamera(mTargetPositon < 0);
+                        mImageUtil.getImageByCamera(mTargetPosition < 0);
                     } else {
-                        mImageUtil.getImageByAlbum(mTargetPositon < 0);
+                        mImageUtil.getImageByAlbum(mTargetPosition < 0);
                     }
                 }).show();
     }
@@ -461,7 +461,7 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
 
     private void showLoading() {
         if (mDialog == null) {
-            mDialog = DialogUitl.loadingDialog(mContext);
+            mDialog = DialogUtil.loadingDialog(mContext);
         }
         mDialog.show();
     }

@@ -203,7 +203,7 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
 
     @Override
     public void loadData() {
-        // Without coordinates, loading is left to onLocaitonEvent.
+        // Without coordinates, loading is left to onLocationEvent.
         if (CommonAppConfig.get().getLng() != 0 && CommonAppConfig.get().getLat() != 0) {
             if (isFirstLoadData()) {
                 if (mRefreshView != null) {
@@ -289,8 +289,8 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
         if (openVideo && openVoice) {
             //都接单，弹窗选择聊天方式
             String coinName = CommonAppConfig.get().getCoinName();
-            String priceVideo = StringUtil.contact(bean.getPriceVideo(), coinName);
-            String priceVoice = StringUtil.contact(bean.getPriceVoice(), coinName);
+            String priceVideo = StringUtil.concat(bean.getPriceVideo(), coinName);
+            String priceVoice = StringUtil.concat(bean.getPriceVoice(), coinName);
             chooseCallType(priceVideo, priceVoice);
         } else {
             if (openVideo) {
@@ -359,7 +359,7 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
      * Every location result reloads the list from the first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLocaitonEvent(LocationEvent e) {
+    public void onLocationEvent(LocationEvent e) {
         if (mRefreshView != null) {
             mRefreshView.initData();
         }

@@ -200,8 +200,8 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
         if (openVideo && openVoice) {
             //都接单，弹窗选择聊天方式
             String coinName = CommonAppConfig.get().getCoinName();
-            String priceVideo = StringUtil.contact(bean.getPriceVideo(), coinName);
-            String priceVoice = StringUtil.contact(bean.getPriceVoice(), coinName);
+            String priceVideo = StringUtil.concat(bean.getPriceVideo(), coinName);
+            String priceVoice = StringUtil.concat(bean.getPriceVoice(), coinName);
             chooseCallType(priceVideo, priceVoice);
         } else {
             if (openVideo) {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-public class DialogUitl {
+public class DialogUtil {
 
     public interface StringArrayDialogCallback {
         void onItemClick(String text, int tag);
