@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 import android.util.Log;
@@ -200,7 +201,7 @@ public class UnionAuthActivity extends AbsActivity implements View.OnClickListen
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         // Three-column grid; the decoration only adds spacing and draws nothing.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false));
-        ItemDecoration decoration = new ItemDecoration(mContext, 0, 10, 0);
+        ItemDecoration decoration = new ItemDecoration(mContext, Color.TRANSPARENT, 10, 0);
         decoration.setOnlySetItemOffsetsButNoDraw(true);
         recyclerView.addItemDecoration(decoration);
         mAdapter = new AuthImageAdapter(this);

@@ -29,7 +29,7 @@ public abstract class AbsMainHomeChildViewHolder {
 
     public abstract void init();
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return mContentView.findViewById(id);
     }
 

@@ -3,6 +3,7 @@ package com.pelbelia.main.views;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.Settings;
@@ -80,12 +81,12 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
 
     @Override
     public void init() {
-        mRoot = (ViewGroup) findViewById(R.id.root);
+        mRoot = findViewById(R.id.root);
         mProcessResultUtil = new ProcessResultUtil((MainActivity) mContext);
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setLayoutManager(new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false));
         // Transparent color with spacing 10; offsets only, nothing is drawn.
-        ItemDecoration decoration = new ItemDecoration(mContext, 0x00000000, 10, 0);
+        ItemDecoration decoration = new ItemDecoration(mContext, Color.TRANSPARENT, 10, 0);
         decoration.setOnlySetItemOffsetsButNoDraw(true);
         mRefreshView.setItemDecoration(decoration);
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<ChatLiveBean>() {
@@ -113,7 +114,7 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
             }
         });
         mEmpty = findViewById(R.id.ll_empty);
-        mBtnEmpty = (Button) findViewById(R.id.btn_empty);
+        mBtnEmpty = findViewById(R.id.btn_empty);
         // If the location service is on, the missing piece is the app permission; otherwise the
         // service itself is off.
         if (LocationUtil.isEnabled(mContext)) {
@@ -126,8 +127,7 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
             mLocationMode = true;
             if (LocationUtil.isEnabled(mContext)) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
-                intent.setData(uri);
+                intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 mContext.startActivity(intent);
             } else {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -180,8 +180,7 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
                     } else {
                         // Requires the context to be an AbsActivity, just as init requires a
                         // MainActivity.
-                        AbsActivity absActivity = (AbsActivity) mContext;
-                        absActivity.checkLocationPermission(() -> {
+                        ((AbsActivity) mContext).checkLocationPermission(() -> {
                             if (LocationUtil.isEnabled(mContext)) {
                                 LocationUtil.getInstance().startLocation();
                             } else {
@@ -326,8 +325,8 @@ public class MainHomeNearViewHolder extends AbsMainHomeChildViewHolder implement
             mChooseCallTypeView.findViewById(R.id.btn_voice).setOnClickListener(clickListener);
             mChooseCallTypeView.findViewById(R.id.btn_cancel).setOnClickListener(clickListener);
         }
-        TextView priceVideoView = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
-        TextView priceVoiceView = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
+        TextView priceVideoView = mChooseCallTypeView.findViewById(R.id.price_video);
+        TextView priceVoiceView = mChooseCallTypeView.findViewById(R.id.price_voice);
         priceVideoView.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
         priceVoiceView.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
         // A view can have only one parent, and an earlier popup may still hold this one.

@@ -2,6 +2,7 @@ package com.pelbelia.main.views;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -61,12 +62,12 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
 
     @Override
     public void init() {
-        mRoot = (ViewGroup) findViewById(R.id.root);
+        mRoot = findViewById(R.id.root);
         mProcessResultUtil = new ProcessResultUtil((MainActivity) mContext);
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setLayoutManager(new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false));
         // Transparent color with spacing 10; offsets only, nothing is drawn.
-        ItemDecoration decoration = new ItemDecoration(mContext, 0x00000000, 10, 0);
+        ItemDecoration decoration = new ItemDecoration(mContext, Color.TRANSPARENT, 10, 0);
         decoration.setOnlySetItemOffsetsButNoDraw(true);
         mRefreshView.setItemDecoration(decoration);
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<ChatLiveBean>() {
@@ -237,8 +238,8 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
             mChooseCallTypeView.findViewById(R.id.btn_voice).setOnClickListener(clickListener);
             mChooseCallTypeView.findViewById(R.id.btn_cancel).setOnClickListener(clickListener);
         }
-        TextView priceVideoView = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
-        TextView priceVoiceView = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
+        TextView priceVideoView = mChooseCallTypeView.findViewById(R.id.price_video);
+        TextView priceVoiceView = mChooseCallTypeView.findViewById(R.id.price_voice);
         priceVideoView.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
         priceVoiceView.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
         // A view can have only one parent, and an earlier popup may still hold this one.
